@@ -1,0 +1,6 @@
+// Host IDE stand-in: file editors and their navigatables.
+package com.intellij.openapi.fileEditor
+
+interface FileEditor
+
+interface FileEditorNavigatable
