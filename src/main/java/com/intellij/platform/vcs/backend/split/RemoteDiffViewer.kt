@@ -26,3 +26,9 @@ private var RangeHighlighter.blockModel by userData<BlockModel>()
 private var RangeHighlighter.lineModel by userData<LineModel>()
 
 private var RangeHighlighter.innerModel by userData<InnerModel>()
+
+internal class BlockModel
+
+internal class LineModel
+
+internal class InnerModel

@@ -60,6 +60,7 @@ fun createDiffNavigatable(project: Project, file: DiffViewerVirtualFile, editor:
 internal fun canExtractRequestChain(file: VirtualFile): Boolean {
   if (file is SimpleDiffVirtualFile) return true
   if (file is ChainDiffVirtualFile) return true
+  if (file is DiffVirtualFileWithProducers) return true
   if (file is PreviewDiffVirtualFile) return true
   return false
 }
